@@ -108,10 +108,10 @@ public class YoutubeWebFragment extends MeaFragment{
 
 				} 
 
-				// && binds tighter than ||, so mIsLandscape guards only the flat-device branch. An
-				// upright reading runs this block on every sensor event.
-				if (y > Math.abs(x) && y > Math.abs(z) ||
-						(Math.abs(z) * 0.8 > y && Math.abs(z) * 0.8 > Math.abs(x)) && mIsLandscape) {
+				// mIsLandscape guards both upright and flat readings, so this runs only on a change
+				// into portrait.
+				if ((y > Math.abs(x) && y > Math.abs(z) ||
+						(Math.abs(z) * 0.8 > y && Math.abs(z) * 0.8 > Math.abs(x))) && mIsLandscape) {
 					mIsLandscape = false;
 
 					mActivity.findViewById(R.id.titleBar).setVisibility(View.VISIBLE);

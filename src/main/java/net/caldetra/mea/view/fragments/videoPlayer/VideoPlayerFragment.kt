@@ -103,8 +103,8 @@ class VideoPlayerFragment : MeaFragment() {
     private var elapsedTime: Long = 0
     private var lastTime: Long = 0
 
-    private var timer: TimerTask? = null
-    private var trackingTimer: TimerTask? = null
+    private var timer: Timer? = null
+    private var trackingTimer: Timer? = null
 
     private val mOrientationListener = object : OrientationListener {
         override fun orientationChanged(orientation: Int) {
@@ -257,8 +257,7 @@ class VideoPlayerFragment : MeaFragment() {
 
             // start measuring watch time from now
             lastTime = System.currentTimeMillis()
-            // Only the TimerTask is kept. Cancelling it in onDestroyView stops future runs, but
-            // the Timer object itself is not cancelled.
+            // The Timer is kept, so cancelling it in onDestroyView also ends its thread.
             val timer = Timer("TypingTimer", false)
             val task = object : TimerTask() {
                 override fun run() {
@@ -275,7 +274,7 @@ class VideoPlayerFragment : MeaFragment() {
             // time so far in whole seconds, e.g. after three ticks elapsedTime is about 90000 ms,
             // so "90" is sent.
             timer.scheduleAtFixedRate(task, 1000 * 30, 1000 * 30)
-            this.timer = task
+            this.timer = timer
 
             mConventionId?.let { conventionId ->
                 mBlockId?.let {  blockId ->
@@ -289,7 +288,7 @@ class VideoPlayerFragment : MeaFragment() {
                     // The first call runs immediately, then every 5 minutes (300000 ms) until the
                     // task is cancelled.
                     timer.scheduleAtFixedRate(task, 0, 1000 * 60 * 5)
-                    this.trackingTimer = task
+                    this.trackingTimer = timer
                 }
             }
 

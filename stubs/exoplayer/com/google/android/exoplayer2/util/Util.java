@@ -1,0 +1,25 @@
+/*
+ * Stand-in for ExoPlayer's Util, which no registry reached here serves. Only getUserAgent, the one
+ * member the app calls, is written; it builds the agent from the app's name and version and the
+ * Android release.
+ */
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public final class Util {
+
+    private Util() {}
+
+    public static String getUserAgent(Context context, String applicationName) {
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "?";
+        }
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+}
