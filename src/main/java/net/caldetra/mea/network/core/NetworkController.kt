@@ -12,8 +12,10 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Endpoints.BASE_URL. Callbacks run on the main thread.
  */
 object NetworkController {
-    private val client = OkHttpClient()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    /** Shared by all of the app's HTTP calls. */
+    internal val client = OkHttpClient()
+    /** Runs callbacks and view changes on the main thread. */
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     val api: Api
         get() = Retrofit.Builder()

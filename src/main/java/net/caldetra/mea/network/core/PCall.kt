@@ -1,7 +1,5 @@
 package net.caldetra.mea.network.core
 
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import net.caldetra.mea.R
 import net.caldetra.mea.controll.Controller
@@ -66,7 +64,7 @@ class PCall<T>(private val call: Call<T>) {
     /** Posted to the main thread, as calls may start on other threads. */
     private fun showLoading(show: Boolean) {
         if (loadingType != eLoadingType.VIEW) return
-        Handler(Looper.getMainLooper()).post {
+        NetworkController.mainHandler.post {
             Controller.getInstance().currentActivity.findViewById<View>(R.id.loadingView)?.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
