@@ -24,13 +24,11 @@ import net.caldetra.mea.util.Log;
 public class YoutubeWebFragment extends MeaFragment{
 
 	private static final String TAG = "YoutubeWebFragment";
+	private static final String ARG_VIDEO_ID = "videoId";
 	private View mVideoLayout;
 	private WebView mVideoView;
 	private boolean mIsLandscape = true;
-	/**
-	 * This field is static, so setName on any instance changes the name every instance returns.
-	 */
-	private static String mName;
+	private String mName;
 
 	private SensorManager mSensorManager;
 	private Sensor mAccelerometer;
@@ -40,15 +38,25 @@ public class YoutubeWebFragment extends MeaFragment{
 	private int mWidth;
 	private int mHeight;
 	
+	/**
+	 * Used by the system to recreate the fragment, which then reads the video id from its arguments.
+	 */
+	public YoutubeWebFragment() {
+	}
+
 	public YoutubeWebFragment(int width, int height, String videoId){
 		mWidth = width;
 		mHeight = height;
 		mVideoId = videoId;
+		Bundle args = new Bundle();
+		args.putString(ARG_VIDEO_ID, videoId);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "onCreateView");
+		mVideoId = getArguments().getString(ARG_VIDEO_ID);
 		mVideoLayout = inflater.inflate(R.layout.youtube_fragment, container, false);
 
 		initPositionSensor();
@@ -180,6 +188,8 @@ public class YoutubeWebFragment extends MeaFragment{
 	@Override
 	public void onResume() {
 		Log.d(TAG, "onResume");
+
+		mVideoView.onResume();
 
 		// Registered here and unregistered in onPause, so orientation is tracked only while the
 		// fragment is resumed.

@@ -103,6 +103,12 @@ class VideoPlayerFragment : MeaFragment() {
     private var elapsedTime: Long = 0
     private var lastTime: Long = 0
 
+    /**
+     * Set when onStop released the player, so that onStart plays the stream again unless
+     * onViewCreated has already started it.
+     */
+    private var mReleased = false
+
     private var timer: Timer? = null
     private var trackingTimer: Timer? = null
 
@@ -168,6 +174,7 @@ class VideoPlayerFragment : MeaFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mReleased = false
         handleMediaSource()
     }
 
@@ -176,10 +183,15 @@ class VideoPlayerFragment : MeaFragment() {
         setTitle(mVideoName)
         enableBackButton()
         mViewController.setPagingEnabled(false)
+        if (mReleased) mVideoUri?.let {
+            if (mMediaSource == EMediaSource.LIVESTREAM) mView?.playLiveStream(it) else mView?.playStream(it)
+        }
+        mReleased = false
     }
 
     override fun onStop() {
         mView?.releaseAll()
+        mReleased = true
         super.onStop()
     }
 

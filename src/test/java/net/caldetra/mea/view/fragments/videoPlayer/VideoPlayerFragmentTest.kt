@@ -35,12 +35,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerFragmentTest {
     private val server = MockWebServer()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private val titleBar get() = activity.findViewById<View>(R.id.titleBar)!!
 
@@ -48,7 +50,8 @@ class VideoPlayerFragmentTest {
     fun setUp() {
         server.dispatcher = QueueDispatcher().apply { setFailFast(MockResponse()) }
         server.start()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         Endpoints.setCmsUrl("http://${server.hostName}:${server.port}")
         AppSettings.matomoUrl = server.url("/matomo.php").toString()
         val sensorManager = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -102,11 +105,24 @@ class VideoPlayerFragmentTest {
     }
 
     @Test
+    fun youtubePageResumesAfterLeavingAndSurvivesRecreation() {
+        show(YoutubeWebFragment(1080, 607, "abc123"))
+        controller.pause().stop().start().resume()
+        assertTrue(shadowOf(activity.findViewById<WebView>(R.id.meaWebView)!!).wasOnResumeCalled())
+
+        activity = controller.recreate().get()
+        val webView = shadowOf(activity.findViewById<WebView>(R.id.meaWebView)!!)
+        assertTrue(webView.lastLoadDataWithBaseURL.data.contains("embed/abc123"))
+    }
+
+    @Test
     fun playsAStreamInTheVideoViewAndAYoutubeIdInTheChildFragment() {
         show(VideoPlayerFragment.newInstanceForStream(Uri.parse("https://streams.example/talk.mp4"), "Talk"))
         assertEquals("https://streams.example/talk.mp4", shadowOf(activity.findViewById<VideoView>(R.id.videoView)!!).videoURIString)
         assertEquals("Talk", activity.findViewById<TextView>(R.id.titleText)!!.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.backButton)!!.visibility)
+        controller.pause().stop().start().resume()
+        assertTrue(activity.findViewById<VideoView>(R.id.videoView)!!.isPlaying)
 
         val youtube = VideoPlayerFragment.newInstanceForYoutube("abc123", "Keynote")
         show(youtube)
