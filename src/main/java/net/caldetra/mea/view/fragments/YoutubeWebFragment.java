@@ -68,7 +68,7 @@ public class YoutubeWebFragment extends MeaFragment{
 	private void initPositionSensor() {
 		mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
 		mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		mVideoView = (WebView) mVideoLayout.findViewById(R.id.meaWebView);
+		mVideoView = mVideoLayout.findViewById(R.id.meaWebView);
 
 		mSensorEventListener = new SensorEventListener() {
 
@@ -125,9 +125,6 @@ public class YoutubeWebFragment extends MeaFragment{
 					mActivity.findViewById(R.id.titleBar).setVisibility(View.VISIBLE);
 					mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-					DisplayMetrics dimensions = new DisplayMetrics();
-					mActivity.getWindowManager().getDefaultDisplay().getMetrics(dimensions);    
-
 					// 56.25% is 9/16, the 16:9 ratio the page starts with.
 					mVideoView.loadUrl("javascript:adjustPadding(56.25);");
 				}
@@ -172,7 +169,7 @@ public class YoutubeWebFragment extends MeaFragment{
 				"</html>";
 
 		// onStart runs after onCreateView, so getView() holds the inflated layout here.
-		mVideoView = (WebView) getView().findViewById(R.id.meaWebView);
+		mVideoView = getView().findViewById(R.id.meaWebView);
 		mVideoView.getSettings().setAllowFileAccess(true);
 		mVideoView.getSettings().setPluginState(WebSettings.PluginState.ON);		
 		mVideoView.getSettings().setBuiltInZoomControls(false);
