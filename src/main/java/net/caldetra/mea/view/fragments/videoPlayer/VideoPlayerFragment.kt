@@ -133,7 +133,7 @@ class VideoPlayerFragment : MeaFragment() {
         }
     }
 
-    override fun setName(mName: String?) {
+    override fun setName(name: String?) {
 
     }
 
@@ -270,7 +270,7 @@ class VideoPlayerFragment : MeaFragment() {
             // start measuring watch time from now
             lastTime = System.currentTimeMillis()
             // The Timer is kept, so cancelling it in onDestroyView also ends its thread.
-            val timer = Timer("TypingTimer", false)
+            val timer = Timer("WatchTimeTimer", false)
             val task = object : TimerTask() {
                 override fun run() {
                     // Runs on the Timer's thread, not the main thread. Each tick adds the

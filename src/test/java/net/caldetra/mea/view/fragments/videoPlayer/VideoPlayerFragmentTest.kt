@@ -151,7 +151,7 @@ class VideoPlayerFragmentTest {
 
     @Test
     fun forcedLivestreamTracksWatchTimeAndBackendViewingUntilDestroyed() {
-        val timerNames = setOf("TypingTimer", "TrackingTimer")
+        val timerNames = setOf("WatchTimeTimer", "TrackingTimer")
         val fragment = VideoPlayerFragment.newInstanceForLiveStream(Uri.parse("https://streams.example/live.m3u8"), "Live", 5, false, true, "7", "42")
         show(fragment)
         assertEquals("https://streams.example/live.m3u8", shadowOf(activity.findViewById<VideoView>(R.id.videoView)!!).videoURIString)
